@@ -29,10 +29,10 @@ public class ExtractZipFile extends CordovaPlugin {
                String zippedFilePath = args.getString(0);
                File zippedFile = new File(zippedFilePath);
                String newUnzippedFilesdir = "";
-               String[] splittedBouquetFileName = zippedFilePath.split(File.separator);
+               String[] splittedZippedFilePath = zippedFilePath.split(File.separator);
                
-               for (int i = 0; i < splittedBouquetFileName.length -1; i++) {
-           		newUnzippedFilesdir += splittedBouquetFileName[i] + File.separator;
+               for (int i = 0; i < splittedZippedFilePath.length -1; i++) {
+           		newUnzippedFilesdir += splittedZippedFilePath[i] + File.separator;
            	}
                
                try {
