@@ -45,7 +45,7 @@ public class ExtractZipFile extends CordovaPlugin {
     				destDirPath += File.separator;
     			
     			while ( zippedFiles.hasMoreElements() ) {
-           	        ZipEntry entry       = (ZipEntry)zippedFiles.nextElement();
+           	        ZipEntry entry       = zippedFiles.nextElement();
            	        BufferedInputStream is = new BufferedInputStream( zip.getInputStream(entry), 8192 );
            	        
            	        final int BUFFER = 100000 + 222;

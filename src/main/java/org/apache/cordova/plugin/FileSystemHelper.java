@@ -30,7 +30,7 @@ public class FileSystemHelper  extends CordovaPlugin {
 				if(action.equals("sdRenameDir") == true)
 				{
 					//prendo il nuovo valore fileNameNew
-		       		JSONObject fileObject = (JSONObject)args.getJSONObject(1);
+		       		JSONObject fileObject = args.getJSONObject(1);
 		       		String fileNameNew = "";
 		       		if(fileObject.has("fileNameNew"))
 		       			fileNameNew = fileObject.getString("fileNameNew");
