@@ -48,7 +48,7 @@ public class ExtractZipFile extends CordovaPlugin {
            	        ZipEntry entry       = zippedFiles.nextElement();
            	        BufferedInputStream is = new BufferedInputStream( zip.getInputStream(entry), 8192 );
            	        
-           	        final int BUFFER = 100000 + 222;
+           	        final int BUFFER = 100222;
        				byte data[] = new byte[BUFFER];
            	        int currentByte;
            	        
