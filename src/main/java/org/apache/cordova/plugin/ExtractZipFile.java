@@ -35,8 +35,7 @@ public class ExtractZipFile extends CordovaPlugin {
            		newUnzippedFilesdir += splittedZippedFilePath[i] + File.separator;
            	}
                
-               try {
-    			ZipFile zip = new ZipFile( zippedFile );
+               try (ZipFile zip = new ZipFile( zippedFile )) {
     			Enumeration<? extends ZipEntry> zippedFiles = zip.entries();
     			
     			// percorso canonico della cartella di destinazione, per scartare voci fuori da essa
@@ -74,16 +73,16 @@ public class ExtractZipFile extends CordovaPlugin {
        	        		if (!entry.isDirectory()) {
        	        			FileOutputStream fos = new FileOutputStream(destFile);
            		   
-           	   				BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
+           	   				try (BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER)) {
            	   				
        	           	   		while ((currentByte = is.read(data, 0, BUFFER)) != -1) {
        	        				dest.write(data, 0, currentByte);
        	        			}
        	           	   		
        	           		    dest.flush(); 
-       	           	   		dest.close();   
-       	           	   		is.close();
+       	           	   		}
        	        		}
+       	           	   	is.close();
        	        	}
        	        }
     			

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import java.util.stream.Stream;
 
 import org.apache.cordova.api.CallbackContext;
 import org.apache.cordova.api.PluginResult;
@@ -43,6 +47,20 @@ public class ExtractZipFileTest {
 		return zip;
 	}
 
+	/** Whether one of this process's open descriptors (Linux's /proc/self/fd) is the file. */
+	private boolean isOpen(File file) throws Exception {
+		Path path = file.toPath().toRealPath();
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.anyMatch(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(path);
+				} catch (IOException e) {
+					return false;
+				}
+			});
+		}
+	}
+
 	private void assertError(String message) {
 		assertEquals(PluginResult.Status.ERROR, callback.getResult().getStatus());
 		assertEquals(message, callback.getResult().getMessage());
@@ -58,6 +76,7 @@ public class ExtractZipFileTest {
 		assertNull(callback.getResult().getMessage());
 		assertEquals("hello", Files.readString(new File(zip.getParentFile(), "a.txt").toPath()));
 		assertEquals("world", Files.readString(new File(zip.getParentFile(), "sub/b.txt").toPath()));
+		assertFalse(isOpen(zip));
 	}
 
 	@Test
