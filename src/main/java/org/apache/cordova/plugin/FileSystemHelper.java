@@ -92,7 +92,7 @@ public class FileSystemHelper  extends CordovaPlugin {
 		Boolean status = true;
 		
  	   	Log.d("PhoneGapLog", "directory/file to rename " + filesName);
- 	   	String[] fileNames = filesName.split(";");
+ 	   	String[] fileNames = filesName.split(";", -1);
 	   	
 	   	File dir = new File(fileNames[0]);
 	   	if (dir.exists())
@@ -159,7 +159,8 @@ public class FileSystemHelper  extends CordovaPlugin {
 	   	if (dir.exists() && dir.isDirectory())
 	   	{
 	   		 String[] children = dir.list();
-			   for (int i = 0; i < children.length; i++) {
+	   		 status = children != null;
+			   for (int i = 0; status && i < children.length; i++) {
 				   if (i > 0)
 					   dirItems += ",";
 				   
@@ -199,7 +200,7 @@ public class FileSystemHelper  extends CordovaPlugin {
 	public static boolean deleteDir(File dir) {
 	    if (dir.isDirectory()) {
 	        String[] children = dir.list();
-	        for (int i=0; i<children.length; i++) {
+	        for (int i=0; children != null && i<children.length; i++) {
 	            boolean success = deleteDir(new File(dir, children[i]));
 	            if (!success) {
 	                return false;

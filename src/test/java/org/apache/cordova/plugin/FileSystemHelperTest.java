@@ -71,6 +71,9 @@ public class FileSystemHelperTest {
 		assertFalse(old.exists());
 
 		assertFalse(answer("sdRenameDir", old.getPath(), newName).getBoolean("status"));
+		// no new name: nothing to rename to
+		assertFalse(answer("sdRenameDir", renamed.getPath(), new JSONObject()).getBoolean("status"));
+		assertTrue(renamed.isDirectory());
 	}
 
 	@Test
